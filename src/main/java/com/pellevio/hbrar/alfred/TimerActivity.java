@@ -44,7 +44,7 @@ public class TimerActivity extends AppCompatActivity implements TextToSpeech.OnI
     private ImageButton keyboard;
     String said;
     boolean set;
-    private String CHANNEL_ID;
+    private String CHANNEL_ID = "timer";
     boolean soundTap = false;
 
     @Override
