@@ -1,6 +1,5 @@
 package com.pellevio.hbrar.alfred;
 
-import static com.pellevio.hbrar.alfred.Launcher.opened;
 import static com.pellevio.hbrar.alfred.Launcher.spoken;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,19 +39,25 @@ import java.util.List;
 public class MainActivityTest {
     private MainActivity main;
     private ShadowApplication app;
+    /** What the screen asked for as it opened. */
+    private Intent listening;
 
     @Before
     public void open() {
         app = shadowOf(RuntimeEnvironment.getApplication());
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        listening = app.getNextStartedActivity();
+    }
+
+    private String shown() {
+        return ((TextView) main.findViewById(R.id.alfredSpeaks)).getText().toString();
     }
 
     /** Types the request, checks what is shown is what is spoken, and returns it. */
     private String answer(String request) {
         Launcher.type(main, request);
-        String shown = ((TextView) main.findViewById(R.id.alfredSpeaks)).getText().toString();
-        assertEquals(shown, spoken());
-        return shown;
+        assertEquals(shown(), spoken());
+        return shown();
     }
 
     private Intent openedBy(String request) {
@@ -62,11 +67,10 @@ public class MainActivityTest {
 
     @Test
     public void listensAtOnceAndOnTheMicAndAnswersWhatItHears() {
-        Intent listen = app.getNextStartedActivity();
-        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, listen.getAction());
-        assertEquals(main.getString(R.string.speech_prompt), listen.getStringExtra(RecognizerIntent.EXTRA_PROMPT));
+        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, listening.getAction());
+        assertEquals(main.getString(R.string.speech_prompt), listening.getStringExtra(RecognizerIntent.EXTRA_PROMPT));
         main.findViewById(R.id.btnSpeak).performClick();
-        listen = app.getNextStartedActivity();
+        Intent listen = app.getNextStartedActivity();
         assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, listen.getAction());
 
         Intent heard = new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS,
@@ -85,7 +89,6 @@ public class MainActivityTest {
 
     @Test
     public void opensHelpWhenAskedOrOnCommands() {
-        app.getNextStartedActivity();
         assertEquals(Help.class.getName(), openedBy("what can you do").getComponent().getClassName());
         main.findViewById(R.id.textView5).performClick();
         assertEquals(Help.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
@@ -93,7 +96,6 @@ public class MainActivityTest {
 
     @Test
     public void sharesAMessageWithItsFirstLetterCapitalised() {
-        app.getNextStartedActivity();
         Intent chooser = openedBy("send message hello there");
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -108,7 +110,6 @@ public class MainActivityTest {
 
     @Test
     public void searchesTheWeb() {
-        app.getNextStartedActivity();
         String[][] cases = {{"weather", "weather"}, {"search cats", "cats"},
                 {"what is the meaning of life", "what is the meaning of life"},
                 {"how tall is a giraffe", "how tall is a giraffe"}};
@@ -132,7 +133,6 @@ public class MainActivityTest {
 
     @Test
     public void opensItsScreens() {
-        app.getNextStartedActivity();
         Object[][] cases = {{"decide", DecisionMaker.class}, {"set timer", TimerActivity.class},
                 {"I'm bored", EActivity.class}, {"modulator", Modulator.class},
                 {"mask my voice", Modulator.class}, {"send feedback", feedbackActivity.class}};
@@ -143,7 +143,6 @@ public class MainActivityTest {
 
     @Test
     public void routesToAPlaceInMaps() {
-        app.getNextStartedActivity();
         Intent maps = openedBy("directions to the park");
         assertEquals("geo:0,0?q=the park", maps.getData().toString());
         assertEquals("com.google.android.apps.maps", maps.getPackage());
@@ -158,7 +157,6 @@ public class MainActivityTest {
 
     @Test
     public void bringsUpTheNews() {
-        app.getNextStartedActivity();
         Intent news = openedBy("news");
         assertEquals(Intent.ACTION_VIEW, news.getAction());
         assertEquals("https://news.google.ca/", news.getDataString());
@@ -166,7 +164,6 @@ public class MainActivityTest {
 
     @Test
     public void setsTheClockAppsTimerAndAlarm() {
-        app.getNextStartedActivity();
         assertEquals(AlarmClock.ACTION_SET_TIMER, openedBy("stopwatch").getAction());
         assertEquals(AlarmClock.ACTION_SET_ALARM, openedBy("set alarm").getAction());
     }
@@ -197,7 +194,6 @@ public class MainActivityTest {
     public void callsAContactOnceAllowed() {
         String[] book = {"Bob Stone", "555-0100", "Anna Berg", "555-0199"};
         contacts(book);
-        app.getNextStartedActivity();
 
         answer("call anna");
         assertEquals(Manifest.permission.READ_CONTACTS, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
@@ -205,19 +201,18 @@ public class MainActivityTest {
         app.grantPermissions(Manifest.permission.READ_CONTACTS);
         main.onRequestPermissionsResult(100, new String[]{Manifest.permission.READ_CONTACTS},
                 new int[]{PackageManager.PERMISSION_GRANTED});
-        assertEquals("Dialling Anna Berg", ((TextView) main.findViewById(R.id.alfredSpeaks)).getText().toString());
+        assertEquals("Dialling Anna Berg", shown());
         Intent dial = app.getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:555-0199", dial.getDataString());
 
         contacts(book);
         answer("call zed");
-        assertEquals("Contact not found.", ((TextView) main.findViewById(R.id.alfredSpeaks)).getText().toString());
+        assertEquals("Contact not found.", shown());
     }
 
     @Test
     public void remindsDailyForAnHour() {
-        app.getNextStartedActivity();
         Intent event = openedBy("remind me to buy milk");
         assertEquals(Intent.ACTION_EDIT, event.getAction());
         assertEquals("vnd.android.cursor.item/event", event.getType());
