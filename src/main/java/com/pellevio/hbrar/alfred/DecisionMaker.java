@@ -114,7 +114,8 @@ private void toggleKeyboard() {
                 RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
         // Recognizes in the device's default locale, so the number words matched in alfredSays
         // must be in that language.
-        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
+                ? Locale.getDefault().toLanguageTag() : Locale.getDefault().toString());
         intent.putExtra(RecognizerIntent.EXTRA_PROMPT,
                 getString(R.string.speech_prompt));
         try {
@@ -161,7 +162,7 @@ private void toggleKeyboard() {
                     // A new Random is created on every tap; the chosen option is also written to
                     // alfredSpeaks because speakOut reads its text from there.
                     Random rand = new Random();
-                    final int rand_int1 = rand.nextInt(11);
+                    final int rand_int1 = rand.nextInt(10) + 1;
                     EditText optOne = (EditText) findViewById(R.id.optionOne);
                     EditText oprTwo = (EditText) findViewById(R.id.optionTwo);
 
@@ -191,8 +192,8 @@ private void toggleKeyboard() {
                 @Override
                 public void onClick(View v) {
                     Random rand = new Random();
-                    // Values 0..12 are split into three ranges, one per option field.
-                    final int rand_int2 = rand.nextInt(13);
+                    // Values 1..12 are split into three ranges of four, one per option field.
+                    final int rand_int2 = rand.nextInt(12) + 1;
                     EditText optOne = (EditText) findViewById(R.id.optionOne);
                     EditText oprTwo = (EditText) findViewById(R.id.optionTwo);
                     EditText optThree = (EditText) findViewById(R.id.optionThree);
@@ -225,8 +226,8 @@ private void toggleKeyboard() {
                 @Override
                 public void onClick(View v) {
                     Random rand = new Random();
-                    // Values 0..16 are split into four ranges, one per option field.
-                    final int rand_int3 = rand.nextInt(17);
+                    // Values 1..16 are split into four ranges of four, one per option field.
+                    final int rand_int3 = rand.nextInt(16) + 1;
                     EditText optOne = (EditText) findViewById(R.id.optionOne);
                     EditText oprTwo = (EditText) findViewById(R.id.optionTwo);
                     EditText optThree = (EditText) findViewById(R.id.optionThree);

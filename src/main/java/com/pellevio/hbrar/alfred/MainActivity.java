@@ -184,7 +184,8 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,
                 RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
         // The recogniser listens in the device's current language.
-        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
+                ? Locale.getDefault().toLanguageTag() : Locale.getDefault().toString());
         intent.putExtra(RecognizerIntent.EXTRA_PROMPT,
                 getString(R.string.speech_prompt));
         try {
@@ -242,8 +243,8 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
     // method for performing alfred actions
     private void alfredSays() {
         final int min = 1;
-        // Worked example: 15 jokes gives max = 14, so nextInt(14) picks an index from 0 to 13.
-        final int max = jokes.size() - 1;
+        // Worked example: 15 jokes gives max = 15, so nextInt(15) picks an index from 0 to 14.
+        final int max = jokes.size();
         final int random = new Random().nextInt((max - min) + 1);
         said = txtSpeechInput.getText().toString();
         try {
@@ -275,9 +276,9 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
             else if (said.contains("search") ||said.contains("web")){
                 alfredSpeaks.setText("Searching");
                 Intent intent = new Intent(Intent.ACTION_WEB_SEARCH);
-                // Drops the first 7 characters, which is the length of "search " ("search cats"
-                // becomes "cats"). A request shorter than 7 characters throws.
-                intent.putExtra(SearchManager.QUERY, said.substring(7));
+                // Drops a leading "search " ("search cats" becomes "cats"); any other request is
+                // searched as said.
+                intent.putExtra(SearchManager.QUERY, said.startsWith("search ") ? said.substring(7) : said);
                 startActivity(intent);
             }
 
@@ -366,6 +367,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
                 // resumes in onRequestPermissionsResult, using the saved name.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                         && checkSelfPermission(Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+                    alfredSpeaks.setText("");
                     requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, PERMISSIONS_REQUEST_READ_CONTACTS);
                 } else {
                     placeCall(name);
@@ -502,13 +504,13 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
     }
 
     /**
-     * "calculate 2 + 3" uses words 1 and 3. The subtract form uses words 2 and 4, as in "calculate
-     * subtract 5 from 3", which gives 5 - 3 = 2. No match returns 0.
+     * "calculate 2 + 3" and "calculate 2 plus 3" use words 1 and 3. The subtract form uses words 2
+     * and 4, as in "calculate subtract 5 from 3", which gives 5 - 3 = 2. No match returns 0.
      */
     private double performBasicCalculation(String said) {
         double firstNum, secondNum, solution;
         solution = 0;
-        if (said.contains("+")) {
+        if (said.contains("+") || said.contains("plus")) {
             ArrayList<String> strings = MainActivity.splitOnSpace(said);
             firstNum = Double.parseDouble(strings.get(1));
             secondNum = Double.parseDouble(strings.get(3));
@@ -539,46 +541,49 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
         String message = "";
         phones = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null);
         if(phones!=null) {
-            while (phones.moveToNext()) {
-                String contactFullName = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
-                String phoneNumber = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-                String capital = Character.toUpperCase(name.charAt(0)) + name.substring(1);
-                if (contactFullName.equals(capital)) {
-                    Intent intent = new Intent(Intent.ACTION_DIAL);
-                    Uri uri = Uri.parse("tel:" + phoneNumber);
-                    intent.setData(uri);
-                    alfredSpeaks.setText("Dialling " + contactFullName);
-                    startActivity(intent);
-                    break;
-                } else if (contactFullName.equals(name)) {
-                    Intent intent = new Intent(Intent.ACTION_DIAL);
-                    Uri uri = Uri.parse("tel:" + phoneNumber);
-                    intent.setData(uri);
-                    alfredSpeaks.setText("Dialling " + contactFullName);
-                    startActivity(intent);
-                    break;
-                } else if (contactFullName.contains(name)) {
-                    Intent intent = new Intent(Intent.ACTION_DIAL);
-                    Uri uri = Uri.parse("tel:" + phoneNumber);
-                    intent.setData(uri);
-                    alfredSpeaks.setText("Dialling " + contactFullName);
-                    startActivity(intent);
-                    break;
-                } else if (contactFullName.contains(capital)) {
-                    Intent intent = new Intent(Intent.ACTION_DIAL);
-                    Uri uri = Uri.parse("tel:" + phoneNumber);
-                    intent.setData(uri);
-                    alfredSpeaks.setText("Dialling " + contactFullName);
-                    startActivity(intent);
-                    break;
-                } else {
-                    // Set on each row that does not match. A matching row breaks out before the
-                    // text is shown, so its "Dialling" reply stays.
-                    message = "Contact not found.";
+            try {
+                while (phones.moveToNext()) {
+                    String contactFullName = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
+                    String phoneNumber = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                    String capital = Character.toUpperCase(name.charAt(0)) + name.substring(1);
+                    if (contactFullName.equals(capital)) {
+                        Intent intent = new Intent(Intent.ACTION_DIAL);
+                        Uri uri = Uri.parse("tel:" + phoneNumber);
+                        intent.setData(uri);
+                        alfredSpeaks.setText("Dialling " + contactFullName);
+                        startActivity(intent);
+                        break;
+                    } else if (contactFullName.equals(name)) {
+                        Intent intent = new Intent(Intent.ACTION_DIAL);
+                        Uri uri = Uri.parse("tel:" + phoneNumber);
+                        intent.setData(uri);
+                        alfredSpeaks.setText("Dialling " + contactFullName);
+                        startActivity(intent);
+                        break;
+                    } else if (contactFullName.contains(name)) {
+                        Intent intent = new Intent(Intent.ACTION_DIAL);
+                        Uri uri = Uri.parse("tel:" + phoneNumber);
+                        intent.setData(uri);
+                        alfredSpeaks.setText("Dialling " + contactFullName);
+                        startActivity(intent);
+                        break;
+                    } else if (contactFullName.contains(capital)) {
+                        Intent intent = new Intent(Intent.ACTION_DIAL);
+                        Uri uri = Uri.parse("tel:" + phoneNumber);
+                        intent.setData(uri);
+                        alfredSpeaks.setText("Dialling " + contactFullName);
+                        startActivity(intent);
+                        break;
+                    } else {
+                        // Set on each row that does not match. A matching row breaks out before the
+                        // text is shown, so its "Dialling" reply stays.
+                        message = "Contact not found.";
+                    }
+                    alfredSpeaks.setText(message);
                 }
-                alfredSpeaks.setText(message);
+            } finally {
+                phones.close();
             }
-            phones.close();
         }
     }
 
@@ -590,6 +595,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
                 // denial.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     placeCall(name);
+                    speakOut();
                 } else {
                     Toast.makeText(this, "Until you grant the permission, we canot display the names", Toast.LENGTH_SHORT).show();
                 }
@@ -644,6 +650,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
                 String cameraId = cameraManager.getCameraIdList()[0];
                 cameraManager.setTorchMode(cameraId, true);
             } catch (CameraAccessException e) {
+                alfredSpeaks.setText("Unable to turn on the light");
                 e.printStackTrace();
             }
         }
@@ -656,6 +663,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
                 String cameraId = cameraManager.getCameraIdList()[0];
                 cameraManager.setTorchMode(cameraId, false);
             } catch (CameraAccessException e) {
+                alfredSpeaks.setText("Unable to turn off the light");
                 e.printStackTrace();
             }
         }

@@ -119,7 +119,8 @@ public class TimerActivity extends AppCompatActivity implements TextToSpeech.OnI
         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,
                 RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
+                ? Locale.getDefault().toLanguageTag() : Locale.getDefault().toString());
         intent.putExtra(RecognizerIntent.EXTRA_PROMPT,
                 getString(R.string.speech_prompt));
         try {
@@ -183,8 +184,16 @@ public class TimerActivity extends AppCompatActivity implements TextToSpeech.OnI
                 secOnly = said.replace(" seconds", "");
             }
             // The remaining text must be just an integer, e.g. "5 seconds" becomes "5" and then
-            // 5000 ms below; any other word left over makes parseInt throw NumberFormatException.
-            int onlySec = Integer.parseInt(secOnly);
+            // 5000 ms below; with any other word left over the user is asked to rephrase.
+            int onlySec;
+            try {
+                onlySec = Integer.parseInt(secOnly);
+            } catch (NumberFormatException e) {
+                alfredSpeaks.setText("Please rephrase in terms of minutes or seconds");
+                set = false;
+                speakOut(set);
+                return;
+            }
 
             // Plain int arithmetic: 30 seconds gives 30000 ms.
             millis = onlySec * 1000;
@@ -206,8 +215,8 @@ public class TimerActivity extends AppCompatActivity implements TextToSpeech.OnI
                     // plays the sound.
                     sendNotification();
 
-                    // The player is final so the delayed task below can stop the same instance it
-                    // started.
+                    // The player is final so the delayed task below can stop and release the same
+                    // instance it started.
                     final MediaPlayer mp = MediaPlayer.create(TimerActivity.this, R.raw.timer);
                     mp.start();
                     alfredSpeaks.setText(String.valueOf("time complete"));
@@ -216,6 +225,7 @@ public class TimerActivity extends AppCompatActivity implements TextToSpeech.OnI
                         @Override
                         public void run() {
                             mp.stop();
+                            mp.release();
                             startActivity(new Intent(TimerActivity.this, MainActivity.class));
                         }
                     }, 15000);
@@ -234,7 +244,15 @@ public class TimerActivity extends AppCompatActivity implements TextToSpeech.OnI
                 minOnly = said.replace(" minutes", "");
             }
             // As with seconds, only a bare number may remain, e.g. "2 minutes" becomes "2".
-            int onlyMin = Integer.parseInt(minOnly);
+            int onlyMin;
+            try {
+                onlyMin = Integer.parseInt(minOnly);
+            } catch (NumberFormatException e) {
+                alfredSpeaks.setText("Please rephrase in terms of minutes or seconds");
+                set = false;
+                speakOut(set);
+                return;
+            }
 
             // 2 minutes gives 2 * 60000 = 120000 ms.
             millis = onlyMin*60000;
@@ -259,6 +277,7 @@ public class TimerActivity extends AppCompatActivity implements TextToSpeech.OnI
                         @Override
                         public void run() {
                             mp.stop();
+                            mp.release();
                             startActivity(new Intent(TimerActivity.this, MainActivity.class));
                         }
                     }, 15000);

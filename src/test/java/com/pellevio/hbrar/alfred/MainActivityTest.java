@@ -122,7 +122,7 @@ public class MainActivityTest {
 
     @Test
     public void calculates() {
-        String[][] cases = {{"calculate 2 + 3", "5.0"}, {"calculate 9 minus 4", "5.0"},
+        String[][] cases = {{"calculate 2 + 3", "5.0"}, {"calculate 2 plus 3", "5.0"}, {"calculate 9 minus 4", "5.0"},
                 {"calculate 6 x 7", "42.0"}, {"calculate 10 divided by 4", "2.5"},
                 {"calculate 2 to the power of 3", "8.0"}, {"calculate square root of 16", "4.0"}};
         for (String[] c : cases) {
@@ -224,6 +224,6 @@ public class MainActivityTest {
     @Test
     public void saysWhenItCannotUnderstand() {
         assertEquals("I'm sorry, I do not quite understand.", answer("sing a song"));
-        assertEquals("Unable to understand. Please see 'Commands'", answer("search"));
+        assertEquals("Unable to understand. Please see 'Commands'", answer("message"));
     }
 }

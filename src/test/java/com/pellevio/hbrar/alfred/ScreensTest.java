@@ -190,7 +190,7 @@ public class ScreensTest {
     }
 
     @Test
-    public void timerRefusesHours() {
+    public void timerAsksToRephraseHoursAndWords() {
         TimerActivity timer = timer("1 hour", new MediaPlayer[1]);
         assertEquals("Please rephrase in terms of minutes or seconds", shown(timer, R.id.alfredSpeaks));
         assertEquals("Please rephrase in terms of minutes or seconds.", spoken());
@@ -198,6 +198,12 @@ public class ScreensTest {
         assertNull(nextScreen());
         wait(100);
         assertEquals(MainActivity.class.getName(), nextScreen());
+
+        for (String words : new String[]{"five seconds", "set it for 2 minutes"}) {
+            timer = timer(words, new MediaPlayer[1]);
+            assertEquals("Please rephrase in terms of minutes or seconds", shown(timer, R.id.alfredSpeaks));
+            assertEquals("Please rephrase in terms of minutes or seconds.", spoken());
+        }
     }
 
     @Test
