@@ -122,8 +122,8 @@ public class MainActivityTest {
 
     @Test
     public void calculates() {
-        String[][] cases = {{"calculate 2 + 3", "5.0"}, {"calculate 2 plus 3", "5.0"}, {"calculate 9 minus 4", "5.0"},
-                {"calculate 6 x 7", "42.0"}, {"calculate 10 divided by 4", "2.5"},
+        String[][] cases = {{"calculate 2 + 3", "5.0"}, {"calculate 2 plus 3", "5.0"},
+                {"calculate 9 minus 4", "5.0"}, {"calculate 6 x 7", "42.0"}, {"calculate 10 divided by 4", "2.5"},
                 {"calculate 2 to the power of 3", "8.0"}, {"calculate square root of 16", "4.0"}};
         for (String[] c : cases) {
             assertEquals(c[0], "The answer is: " + c[1], answer(c[0]));
