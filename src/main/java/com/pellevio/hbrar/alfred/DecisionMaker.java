@@ -44,13 +44,13 @@ public class DecisionMaker extends AppCompatActivity implements TextToSpeech.OnI
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_decision_maker);
 
-        txtSpeechInput = (EditText) findViewById(R.id.txtSpeechInput);
+        txtSpeechInput = findViewById(R.id.txtSpeechInput);
         // Disabled until the keyboard button is tapped, so the field only takes recognized speech
         // or deliberate typing.
         txtSpeechInput.setEnabled(false);
-        alfredSpeaks = (TextView) findViewById(R.id.alfredSpeaks);
-        btnSpeak = (ImageButton) findViewById(R.id.btnSpeak);
-        keyboard = (ImageButton) findViewById(R.id.keyboard);
+        alfredSpeaks = findViewById(R.id.alfredSpeaks);
+        btnSpeak = findViewById(R.id.btnSpeak);
+        keyboard = findViewById(R.id.keyboard);
 
         // The rotating mic button acts as a cue that the screen is about to listen.
         Animation anim = AnimationUtils.loadAnimation(this, R.anim.rotate_indefinitely);
@@ -155,7 +155,7 @@ private void toggleKeyboard() {
             // view. alfredSpeaks still points at the view from the first layout.
             setContentView(R.layout.two);
 
-            Button decideOptionTwo = (Button) findViewById(R.id.button);
+            Button decideOptionTwo = findViewById(R.id.button);
             decideOptionTwo.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -163,12 +163,12 @@ private void toggleKeyboard() {
                     // alfredSpeaks because speakOut reads its text from there.
                     Random rand = new Random();
                     final int rand_int1 = rand.nextInt(10) + 1;
-                    EditText optOne = (EditText) findViewById(R.id.optionOne);
-                    EditText oprTwo = (EditText) findViewById(R.id.optionTwo);
+                    EditText optOne = findViewById(R.id.optionOne);
+                    EditText oprTwo = findViewById(R.id.optionTwo);
 
                     // Each option layout uses its own result TextView id (textView, textView2,
                     // textView3).
-                    TextView txt = (TextView)findViewById(R.id.textView);
+                    TextView txt = findViewById(R.id.textView);
 
                     if (rand_int1 <= 5) { /**output optOne */
                         String ouTxt = optOne.getText().toString();
@@ -187,17 +187,17 @@ private void toggleKeyboard() {
         } else if (said.contains("three") || said.contains("3")) {
             setContentView(R.layout.three);
 
-            Button decideOptionThree = (Button) findViewById(R.id.button);
+            Button decideOptionThree = findViewById(R.id.button);
             decideOptionThree.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Random rand = new Random();
                     // Values 1..12 are split into three ranges of four, one per option field.
                     final int rand_int2 = rand.nextInt(12) + 1;
-                    EditText optOne = (EditText) findViewById(R.id.optionOne);
-                    EditText oprTwo = (EditText) findViewById(R.id.optionTwo);
-                    EditText optThree = (EditText) findViewById(R.id.optionThree);
-                    TextView txt = (TextView)findViewById(R.id.textView2);
+                    EditText optOne = findViewById(R.id.optionOne);
+                    EditText oprTwo = findViewById(R.id.optionTwo);
+                    EditText optThree = findViewById(R.id.optionThree);
+                    TextView txt = findViewById(R.id.textView2);
 
                     if (rand_int2 <= 4) { /**output optOne */
                         String ouTxt = optOne.getText().toString();
@@ -221,18 +221,18 @@ private void toggleKeyboard() {
         } else if (said.contains("four") || said.contains("4")) {
             setContentView(R.layout.four);
 
-            Button decideOptionFour = (Button) findViewById(R.id.button);
+            Button decideOptionFour = findViewById(R.id.button);
             decideOptionFour.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Random rand = new Random();
                     // Values 1..16 are split into four ranges of four, one per option field.
                     final int rand_int3 = rand.nextInt(16) + 1;
-                    EditText optOne = (EditText) findViewById(R.id.optionOne);
-                    EditText oprTwo = (EditText) findViewById(R.id.optionTwo);
-                    EditText optThree = (EditText) findViewById(R.id.optionThree);
-                    EditText optFour = (EditText) findViewById(R.id.optionFour);
-                    TextView txt = (TextView) findViewById(R.id.textView3);
+                    EditText optOne = findViewById(R.id.optionOne);
+                    EditText oprTwo = findViewById(R.id.optionTwo);
+                    EditText optThree = findViewById(R.id.optionThree);
+                    EditText optFour = findViewById(R.id.optionFour);
+                    TextView txt = findViewById(R.id.textView3);
 
                     if (rand_int3 <= 4) { /**output optOne */
                         String ouTxt = optOne.getText().toString();

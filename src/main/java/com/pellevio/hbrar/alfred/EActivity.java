@@ -50,13 +50,13 @@ public class EActivity extends AppCompatActivity implements View.OnClickListener
         // onRewardedVideoAdFailedToLoad and sets noVideo.
         loadRewardedVideoAd();
 
-        adImage = (Button) findViewById(R.id.adImage);
-        youtube = (ImageButton) findViewById(R.id.youtube);
-        netflix = (ImageButton) findViewById(R.id.netflix);
-        spot = (ImageButton) findViewById(R.id.spot);
-        gp = (ImageButton) findViewById(R.id.gp);
-        pb = (ImageButton) findViewById(R.id.paddleball);
-        ntbklt = (ImageButton)findViewById(R.id.netbooklet);
+        adImage = findViewById(R.id.adImage);
+        youtube = findViewById(R.id.youtube);
+        netflix = findViewById(R.id.netflix);
+        spot = findViewById(R.id.spot);
+        gp = findViewById(R.id.gp);
+        pb = findViewById(R.id.paddleball);
+        ntbklt = findViewById(R.id.netbooklet);
 
         adImage.setOnClickListener(this);
         youtube.setOnClickListener(this);

@@ -26,7 +26,7 @@ public class Help extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_help);
-        listview = (ListView) findViewById(R.id.list);
+        listview = findViewById(R.id.list);
         // simple_list_item_1 renders each string in a single TextView row.
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, canDo);
         listview.setAdapter(adapter);

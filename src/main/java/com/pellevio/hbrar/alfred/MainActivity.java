@@ -79,14 +79,14 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        txtSpeechInput = (EditText) findViewById(R.id.txtSpeechInput);
+        txtSpeechInput = findViewById(R.id.txtSpeechInput);
 
         // initializing some views
         txtSpeechInput.setEnabled(false);
-        alfredSpeaks = (TextView) findViewById(R.id.alfredSpeaks);
-        btnSpeak = (ImageButton) findViewById(R.id.btnSpeak);
-        keyboard = (ImageButton) findViewById(R.id.keyboard);
-        textView = (TextView) findViewById(R.id.textView5);
+        alfredSpeaks = findViewById(R.id.alfredSpeaks);
+        btnSpeak = findViewById(R.id.btnSpeak);
+        keyboard = findViewById(R.id.keyboard);
+        textView = findViewById(R.id.textView5);
 
         textView.setOnClickListener(new View.OnClickListener() {
             @Override

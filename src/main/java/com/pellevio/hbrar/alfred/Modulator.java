@@ -38,11 +38,11 @@ public class Modulator extends AppCompatActivity implements TextToSpeech.OnInitL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_modulator);
 
-        txtSpeechInput = (TextView) findViewById(R.id.txtSpeechInput);
-        alfredSpeaks = (TextView) findViewById(R.id.alfredSpeaks);
-        btnSpeak = (ImageButton) findViewById(R.id.btnSpeak);
-        editText = (EditText) findViewById(R.id.editText);
-        textView = (TextView) findViewById(R.id.textView5);
+        txtSpeechInput = findViewById(R.id.txtSpeechInput);
+        alfredSpeaks = findViewById(R.id.alfredSpeaks);
+        btnSpeak = findViewById(R.id.btnSpeak);
+        editText = findViewById(R.id.editText);
+        textView = findViewById(R.id.textView5);
 
         // rotating the speak button
         final Animation rotate10degrees = AnimationUtils.loadAnimation(this,R.anim.rotate_indefinitely);

@@ -53,13 +53,13 @@ public class TimerActivity extends AppCompatActivity implements TextToSpeech.OnI
 
         setContentView(R.layout.activity_directions);
 
-        txtSpeechInput = (EditText)findViewById(R.id.txtSpeechInput);
+        txtSpeechInput = findViewById(R.id.txtSpeechInput);
         // The field stays read-only until the keyboard button is pressed, so recognized text fills
         // it without the user typing.
         txtSpeechInput.setEnabled(false);
-        alfredSpeaks = (TextView) findViewById(R.id.alfredSpeaks);
-        btnSpeak = (ImageButton) findViewById(R.id.btnSpeak);
-        keyboard = (ImageButton) findViewById(R.id.keyboard);
+        alfredSpeaks = findViewById(R.id.alfredSpeaks);
+        btnSpeak = findViewById(R.id.btnSpeak);
+        keyboard = findViewById(R.id.keyboard);
         Animation rotation2 = AnimationUtils.loadAnimation(this, R.anim.rotate_indefinitely);
         btnSpeak.startAnimation(rotation2);
 
