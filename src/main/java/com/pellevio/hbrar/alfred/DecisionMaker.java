@@ -53,8 +53,8 @@ public class DecisionMaker extends AppCompatActivity implements TextToSpeech.OnI
         keyboard = findViewById(R.id.keyboard);
 
         // The rotating mic button acts as a cue that the screen is about to listen.
-        Animation anim = AnimationUtils.loadAnimation(this, R.anim.rotate_indefinitely);
-        btnSpeak.startAnimation(anim);
+        Animation rotation = AnimationUtils.loadAnimation(this, R.anim.rotate_indefinitely);
+        btnSpeak.startAnimation(rotation);
         
         // Clearing first keeps old recognized text from mixing with what the user types next.
         keyboard.setOnClickListener(new OnClickListener() {
@@ -159,24 +159,24 @@ private void toggleKeyboard() {
             decideOptionTwo.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // A new Random is created on every tap; the chosen option is also written to
+                    // A new Random is created on every tap; the ouTxt option is also written to
                     // alfredSpeaks because speakOut reads its text from there.
                     Random rand = new Random();
-                    final int rand_int1 = rand.nextInt(10) + 1;
+                    final int pick = rand.nextInt(10) + 1;
                     EditText optOne = findViewById(R.id.optionOne);
-                    EditText oprTwo = findViewById(R.id.optionTwo);
+                    EditText optTwo = findViewById(R.id.optionTwo);
 
                     // Each option layout uses its own result TextView id (textView, textView2,
                     // textView3).
                     TextView txt = findViewById(R.id.textView);
 
-                    if (rand_int1 <= 5) { /**output optOne */
+                    if (pick <= 5) { /**output optOne */
                         String ouTxt = optOne.getText().toString();
                         alfredSpeaks.setText(ouTxt);
                         txt.setText(ouTxt);
                         speakOut();
-                    } else if (rand_int1 >= 5){ /** output optTwo */
-                        String ouTxt = oprTwo.getText().toString();
+                    } else if (pick >= 5){ /** output optTwo */
+                        String ouTxt = optTwo.getText().toString();
                         alfredSpeaks.setText(ouTxt);
                         txt.setText(ouTxt);
                         speakOut();
@@ -193,23 +193,23 @@ private void toggleKeyboard() {
                 public void onClick(View v) {
                     Random rand = new Random();
                     // Values 1..12 are split into three ranges of four, one per option field.
-                    final int rand_int2 = rand.nextInt(12) + 1;
+                    final int pick = rand.nextInt(12) + 1;
                     EditText optOne = findViewById(R.id.optionOne);
-                    EditText oprTwo = findViewById(R.id.optionTwo);
+                    EditText optTwo = findViewById(R.id.optionTwo);
                     EditText optThree = findViewById(R.id.optionThree);
                     TextView txt = findViewById(R.id.textView2);
 
-                    if (rand_int2 <= 4) { /**output optOne */
+                    if (pick <= 4) { /**output optOne */
                         String ouTxt = optOne.getText().toString();
                         alfredSpeaks.setText(ouTxt);
                         txt.setText(ouTxt);
                         speakOut();
-                    } else if (rand_int2 > 4 && rand_int2 <=8 ){ /** output optTwo */
-                        String ouTxt = oprTwo.getText().toString();
+                    } else if (pick > 4 && pick <=8 ){ /** output optTwo */
+                        String ouTxt = optTwo.getText().toString();
                         alfredSpeaks.setText(ouTxt);
                         txt.setText(ouTxt);
                         speakOut();
-                    } else if (rand_int2 > 8 && rand_int2 <= 12) {
+                    } else if (pick > 8 && pick <= 12) {
                         String ouTxt = optThree.getText().toString();
                         alfredSpeaks.setText(ouTxt);
                         txt.setText(ouTxt);
@@ -227,29 +227,29 @@ private void toggleKeyboard() {
                 public void onClick(View v) {
                     Random rand = new Random();
                     // Values 1..16 are split into four ranges of four, one per option field.
-                    final int rand_int3 = rand.nextInt(16) + 1;
+                    final int pick = rand.nextInt(16) + 1;
                     EditText optOne = findViewById(R.id.optionOne);
-                    EditText oprTwo = findViewById(R.id.optionTwo);
+                    EditText optTwo = findViewById(R.id.optionTwo);
                     EditText optThree = findViewById(R.id.optionThree);
                     EditText optFour = findViewById(R.id.optionFour);
                     TextView txt = findViewById(R.id.textView3);
 
-                    if (rand_int3 <= 4) { /**output optOne */
+                    if (pick <= 4) { /**output optOne */
                         String ouTxt = optOne.getText().toString();
                         alfredSpeaks.setText(ouTxt);
                         txt.setText(ouTxt);
                         speakOut();
-                    } else if (rand_int3 > 4 && rand_int3 <=8 ){ /** output optTwo */
-                        String ouTxt = oprTwo.getText().toString();
+                    } else if (pick > 4 && pick <=8 ){ /** output optTwo */
+                        String ouTxt = optTwo.getText().toString();
                         alfredSpeaks.setText(ouTxt);
                         txt.setText(ouTxt);
                         speakOut();
-                    } else if (rand_int3 > 8 && rand_int3 <= 12) {
+                    } else if (pick > 8 && pick <= 12) {
                         String ouTxt = optThree.getText().toString();
                         alfredSpeaks.setText(ouTxt);
                         txt.setText(ouTxt);
                         speakOut();
-                    } else if (rand_int3 > 12 && rand_int3 <= 16) {
+                    } else if (pick > 12 && pick <= 16) {
                         String ouTxt = optFour.getText().toString();
                         alfredSpeaks.setText(ouTxt);
                         txt.setText(ouTxt);
@@ -271,8 +271,8 @@ private void toggleKeyboard() {
     private void response() {
 
         alfredSpeaks.setText("I cannot consume more than 4 options right now.");
-        Handler handler3 = new Handler();
-        handler3.postDelayed(new Runnable() {
+        Handler handler = new Handler();
+        handler.postDelayed(new Runnable() {
             public void run() {
                 startActivity(new Intent(DecisionMaker.this, MainActivity.class));
             }
@@ -319,7 +319,7 @@ private void toggleKeyboard() {
     }
 
     private void speakOut() {
-        // Reads the chosen option from alfredSpeaks, so callers must set that text before calling
+        // Reads the ouTxt option from alfredSpeaks, so callers must set that text before calling
         // this.
         String text = "You should go with " + alfredSpeaks.getText().toString();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

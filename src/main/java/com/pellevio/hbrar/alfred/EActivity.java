@@ -25,7 +25,7 @@ public class EActivity extends AppCompatActivity implements View.OnClickListener
     private InterstitialAd mInterstitialAd;
     private RewardedVideoAd mRewardedVideoAd;
     Button adImage;
-    ImageButton gp, netflix, spot, ntbklt, youtube, pb;
+    ImageButton gp, netflix, spot, netbooklet, youtube, paddleball;
     /**
      * Both flags reset only in onCreate, so the once-per-visit limit lasts for the life of this
      * activity instance.
@@ -55,16 +55,16 @@ public class EActivity extends AppCompatActivity implements View.OnClickListener
         netflix = findViewById(R.id.netflix);
         spot = findViewById(R.id.spot);
         gp = findViewById(R.id.gp);
-        pb = findViewById(R.id.paddleball);
-        ntbklt = findViewById(R.id.netbooklet);
+        paddleball = findViewById(R.id.paddleball);
+        netbooklet = findViewById(R.id.netbooklet);
 
         adImage.setOnClickListener(this);
         youtube.setOnClickListener(this);
         netflix.setOnClickListener(this);
         spot.setOnClickListener(this);
         gp.setOnClickListener(this);
-        pb.setOnClickListener(this);
-        ntbklt.setOnClickListener(this);
+        paddleball.setOnClickListener(this);
+        netbooklet.setOnClickListener(this);
     }
 
     public void onClick(View v) {

@@ -96,8 +96,8 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
             }
         });
 
-        final Animation rotate10degrees = AnimationUtils.loadAnimation(this,R.anim.rotate_indefinitely);
-        btnSpeak.startAnimation(rotate10degrees);
+        final Animation rotation = AnimationUtils.loadAnimation(this,R.anim.rotate_indefinitely);
+        btnSpeak.startAnimation(rotation);
 
         // when start button is pressed
         btnSpeak.setOnClickListener(new View.OnClickListener() {
@@ -344,8 +344,8 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
 
             else if (said.contains("bored")){
                 alfredSpeaks.setText("Suggesting quality entertainment ideas.");
-                Intent inttrnt=new Intent(this,EActivity.class);
-                startActivity(inttrnt);
+                Intent intent=new Intent(this,EActivity.class);
+                startActivity(intent);
             }
 
             else if (said.contains("clock") || said.contains("stopwatch")) {

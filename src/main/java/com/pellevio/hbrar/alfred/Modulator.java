@@ -45,8 +45,8 @@ public class Modulator extends AppCompatActivity implements TextToSpeech.OnInitL
         textView = findViewById(R.id.textView5);
 
         // rotating the speak button
-        final Animation rotate10degrees = AnimationUtils.loadAnimation(this,R.anim.rotate_indefinitely);
-        btnSpeak.startAnimation(rotate10degrees);
+        final Animation rotation = AnimationUtils.loadAnimation(this,R.anim.rotate_indefinitely);
+        btnSpeak.startAnimation(rotation);
 
         // when start button is pressed
         btnSpeak.setOnClickListener(new View.OnClickListener() {

@@ -60,8 +60,8 @@ public class TimerActivity extends AppCompatActivity implements TextToSpeech.OnI
         alfredSpeaks = findViewById(R.id.alfredSpeaks);
         btnSpeak = findViewById(R.id.btnSpeak);
         keyboard = findViewById(R.id.keyboard);
-        Animation rotation2 = AnimationUtils.loadAnimation(this, R.anim.rotate_indefinitely);
-        btnSpeak.startAnimation(rotation2);
+        Animation rotation = AnimationUtils.loadAnimation(this, R.anim.rotate_indefinitely);
+        btnSpeak.startAnimation(rotation);
 
         keyboard.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -320,9 +320,9 @@ public class TimerActivity extends AppCompatActivity implements TextToSpeech.OnI
     /**
      * true announces the timer, false asks the user to rephrase.
      */
-    private void speakOut(boolean saidTrue) {
+    private void speakOut(boolean timerSet) {
         String text;
-        if (saidTrue) {
+        if (timerSet) {
             text = "Timer set.";
         } else {
             text = "Please rephrase in terms of minutes or seconds.";
