@@ -310,7 +310,7 @@ private void toggleKeyboard() {
      * The four-argument speak() exists only from API 21, so this is called only behind the SDK
      * check in speakOut.
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void ttsGreater21(String text) {
         // The id is derived from this activity instance, so every utterance from one screen shares
         // it.

@@ -242,10 +242,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
 
     // method for performing alfred actions
     private void alfredSays() {
-        final int min = 1;
-        // Worked example: 15 jokes gives max = 15, so nextInt(15) picks an index from 0 to 14.
-        final int max = jokes.size();
-        final int random = new Random().nextInt((max - min) + 1);
+        final int random = new Random().nextInt(jokes.size());
         said = txtSpeechInput.getText().toString();
         try {
             if (said.equals("what can you do")) {
@@ -256,7 +253,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
 
             else if (said.contains("message")){
                 alfredSpeaks.setText("How do you want to send this message?");
-                Intent sendIntent = new Intent(android.content.Intent.ACTION_SEND);
+                Intent sendIntent = new Intent(Intent.ACTION_SEND);
                 sendIntent.setType("text/plain");
                 // Capitalises the character at index 13 and keeps everything from index 14 as the
                 // shared text. A request shorter than 14 characters throws and falls to the catch
@@ -434,7 +431,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
      */
     private String performRootCalculation(String said) {
         System.out.println(said.substring(25));
-        Double solution = Math.sqrt(Double.parseDouble(said.substring(25)));
+        double solution = Math.sqrt(Double.parseDouble(said.substring(25)));
         return String.valueOf(solution);
     }
 
@@ -636,9 +633,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
      */
     public static ArrayList<String> splitOnSpace(String said) {
         String[] parts = said.split(" ");
-        ArrayList<String> pParts;
-        pParts = new ArrayList<>(Arrays.asList(parts));
-        return pParts;
+        return new ArrayList<>(Arrays.asList(parts));
     }
 
     private void turnFlashlightOn() {

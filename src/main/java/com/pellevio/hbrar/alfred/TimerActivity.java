@@ -219,7 +219,7 @@ public class TimerActivity extends AppCompatActivity implements TextToSpeech.OnI
                     // instance it started.
                     final MediaPlayer mp = MediaPlayer.create(TimerActivity.this, R.raw.timer);
                     mp.start();
-                    alfredSpeaks.setText(String.valueOf("time complete"));
+                    alfredSpeaks.setText("time complete");
                     // The alarm plays for up to 15 seconds before returning to MainActivity.
                     new Handler().postDelayed(new Runnable() {
                         @Override
@@ -272,7 +272,7 @@ public class TimerActivity extends AppCompatActivity implements TextToSpeech.OnI
                 public void onFinish() {
                     final MediaPlayer mp = MediaPlayer.create(TimerActivity.this, R.raw.timer);
                     mp.start();
-                    alfredSpeaks.setText(String.valueOf("time complete"));
+                    alfredSpeaks.setText("time complete");
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -309,7 +309,7 @@ public class TimerActivity extends AppCompatActivity implements TextToSpeech.OnI
         tts.speak(text, TextToSpeech.QUEUE_FLUSH, map);
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void ttsGreater21(String text) {
         // The id only needs to be a string; the activity's hash code serves.
         String utteranceId = this.hashCode() + "";
@@ -329,7 +329,7 @@ public class TimerActivity extends AppCompatActivity implements TextToSpeech.OnI
         }
         // API 21 introduced the speak overload with an explicit utterance id; older devices use
         // the map form.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ttsGreater21(text);
         } else {
             ttsUnder20(text);
