@@ -159,7 +159,7 @@ private void toggleKeyboard() {
             decideOptionTwo.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // A new Random is created on every tap; the ouTxt option is also written to
+                    // A new Random is created on every tap; the chosen option is also written to
                     // alfredSpeaks because speakOut reads its text from there.
                     Random rand = new Random();
                     final int pick = rand.nextInt(10) + 1;
@@ -319,7 +319,7 @@ private void toggleKeyboard() {
     }
 
     private void speakOut() {
-        // Reads the ouTxt option from alfredSpeaks, so callers must set that text before calling
+        // Reads the chosen option from alfredSpeaks, so callers must set that text before calling
         // this.
         String text = "You should go with " + alfredSpeaks.getText().toString();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
