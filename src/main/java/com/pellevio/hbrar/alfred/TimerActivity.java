@@ -161,9 +161,7 @@ public class TimerActivity extends AppCompatActivity implements TextToSpeech.OnI
         // Any text mentioning "hour" is refused, even when it also names minutes or seconds,
         // because this branch is tested first.
         if(said.contains("hour") || said.contains("hours")){
-            alfredSpeaks.setText("Please rephrase in terms of minutes or seconds");
-            set = false;
-            speakOut(set);
+            askToRephrase();
             // After three seconds the user is sent back to MainActivity to try again.
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -189,9 +187,7 @@ public class TimerActivity extends AppCompatActivity implements TextToSpeech.OnI
             try {
                 onlySec = Integer.parseInt(secOnly);
             } catch (NumberFormatException e) {
-                alfredSpeaks.setText("Please rephrase in terms of minutes or seconds");
-                set = false;
-                speakOut(set);
+                askToRephrase();
                 return;
             }
 
@@ -248,9 +244,7 @@ public class TimerActivity extends AppCompatActivity implements TextToSpeech.OnI
             try {
                 onlyMin = Integer.parseInt(minOnly);
             } catch (NumberFormatException e) {
-                alfredSpeaks.setText("Please rephrase in terms of minutes or seconds");
-                set = false;
-                speakOut(set);
+                askToRephrase();
                 return;
             }
 
@@ -284,6 +278,15 @@ public class TimerActivity extends AppCompatActivity implements TextToSpeech.OnI
                 }
             }.start();
         }
+    }
+
+    /**
+     * Shows and speaks the request to rephrase; the timer is not set.
+     */
+    private void askToRephrase() {
+        alfredSpeaks.setText("Please rephrase in terms of minutes or seconds");
+        set = false;
+        speakOut(set);
     }
 
     @Override
